@@ -1,0 +1,8 @@
+package org.bukkit.event;
+
+/** Stand-in for a cancellable event. */
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

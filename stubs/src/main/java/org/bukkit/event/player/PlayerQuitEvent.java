@@ -1,0 +1,17 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+/** Stand-in for a player leaving. */
+public class PlayerQuitEvent extends Event {
+    private final Player player;
+
+    public PlayerQuitEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+}
