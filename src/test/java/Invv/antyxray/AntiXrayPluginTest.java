@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class AntiXrayPluginTest {
+    private static final Logger LOGGER = Logger.getLogger("AntiXray");
     private static final String GOLD = "block world 2 0 2 GOLD_ORE";
     private static final List<String> FAKE_GOLD = List.of("world 2 0 2 STONE");
     private static final List<String> REAL_GOLD = List.of("world 2 0 2 GOLD_ORE");
@@ -29,7 +30,7 @@ class AntiXrayPluginTest {
     @BeforeEach
     void setUp() {
         server = new Server(plugins.toFile());
-        Logger.getLogger("AntiXray").setFilter(record -> log.add(record.getMessage()));
+        LOGGER.setFilter(record -> log.add(record.getMessage()));
     }
 
     private Path config() {
