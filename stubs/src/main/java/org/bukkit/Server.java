@@ -53,10 +53,7 @@ public class Server implements CommandSender {
     public Server(File pluginsFolder) {
         this.pluginsFolder = pluginsFolder;
         Bukkit.server = this;
-        JavaPlugin protocolLib = new ProtocolLibrary();
-        protocolLib.init(new PluginDescriptionFile(Map.of("name", "ProtocolLib", "version", "5.4.0")), pluginsFolder);
-        plugins.put("ProtocolLib", protocolLib);
-        enablePlugin(protocolLib);
+        enable(new ProtocolLibrary(), new PluginDescriptionFile(Map.of("name", "ProtocolLib", "version", "5.4.0")));
     }
 
     /** Loads, and enables, the plug-in of the plugin.yml on the class path. */
@@ -70,10 +67,14 @@ public class Server implements CommandSender {
             commands.put(name, new PluginCommand());
         }
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getConstructor().newInstance();
+        enable(plugin, description);
+        return plugin;
+    }
+
+    private void enable(JavaPlugin plugin, PluginDescriptionFile description) {
         plugin.init(description, new File(pluginsFolder, description.getName()));
         plugins.put(description.getName(), plugin);
         enablePlugin(plugin);
-        return plugin;
     }
 
     public Plugin getPlugin(String name) {
