@@ -224,7 +224,17 @@ public class AntiXrayPlugin extends JavaPlugin implements Listener {
         // else.
         return !type.isAir()
             && type.isOccluding()
-            && hiddenBlocks.contains(type);
+            && hiddenBlocks.contains(type)
+            && !isExposed(block);
+    }
+
+    private boolean isExposed(Block block) {
+        // A block beside a non-occluding one can be seen; it stays real.
+        for (int[] d : new int[][] {{1, 0, 0}, {-1, 0, 0}, {0, 1, 0}, {0, -1, 0}, {0, 0, 1}, {0, 0, -1}}) {
+            Block side = block.getWorld().getBlockAt(block.getX() + d[0], block.getY() + d[1], block.getZ() + d[2]);
+            if (!side.getType().isOccluding()) return true;
+        }
+        return false;
     }
 
     private void sendFakeBlock(Player player, Block block) {

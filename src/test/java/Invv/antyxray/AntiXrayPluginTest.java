@@ -37,7 +37,7 @@ class AntiXrayPluginTest {
         return plugins.resolve("AntiXray/config.yml");
     }
 
-    /** Starts the plug-in, sets GOLD and reloads it with any config.yml lines given. */
+    /** Starts the plug-in, sets GOLD, then loads any config.yml lines given. */
     private void start(String... config) throws Exception {
         server.load();
         server.console(GOLD);
@@ -47,7 +47,6 @@ class AntiXrayPluginTest {
         }
     }
 
-    /** Runs console lines; returns what Steve, then the console, was sent. */
     private List<String> run(String... lines) {
         List<String> steve = server.getPlayer().getReceived();
         steve.clear();
@@ -97,6 +96,7 @@ class AntiXrayPluginTest {
         assertEquals(List.of("world 0 -1 0 DEEPSLATE", "world 2 0 2 STONE", "world_nether 0 0 0 NETHERRACK",
                 "world_the_end 0 0 0 END_STONE"),
             run("block world 0 -1 0 GOLD_ORE", "block world 1 0 0 CHEST", "block world 2 0 0 DIAMOND_ORE",
+                "block world 4 0 0 GOLD_ORE", "block world 4 1 0 AIR",
                 "chunk world 0 0", "block world_nether 0 0 0 GOLD_ORE", "chunk world_nether 0 0",
                 "block world_the_end 0 0 0 GOLD_ORE", "chunk world_the_end 0 0"));
     }

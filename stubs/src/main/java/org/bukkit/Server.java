@@ -56,7 +56,7 @@ public class Server implements CommandSender {
         enable(new ProtocolLibrary(), new PluginDescriptionFile(Map.of("name", "ProtocolLib", "version", "5.4.0")));
     }
 
-    /** Loads, and enables, the plug-in of the plugin.yml on the class path. */
+    /** Loads and enables the plug-in of plugin.yml on the class path. */
     public Plugin load() throws IOException, ReflectiveOperationException {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         PluginDescriptionFile description;
@@ -126,7 +126,7 @@ public class Server implements CommandSender {
 
     public void dispatchCommand(CommandSender sender, String line) {
         String[] words = line.trim().split("\\s+");
-        PluginCommand command = commands.get(words[0].toLowerCase());
+        PluginCommand command = commands.get(words[0]);
         if (command == null) {
             sender.sendMessage("Unknown command");
         } else {

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.bukkit.block.Block;
 
-/** Stand-in for a world: its name gives its dimension; blocks are AIR until set. */
+/** Stand-in for a world: its name gives its dimension; blocks are STONE until set. */
 public class World {
     public enum Environment { NORMAL, NETHER, THE_END }
 

@@ -9,7 +9,7 @@ import org.bukkit.block.data.BlockData;
 public class Block {
     private final World world;
     private final int x, y, z;
-    private Material type = Material.AIR;
+    private Material type = Material.STONE;
 
     public Block(World world, int x, int y, int z) {
         this.world = world;

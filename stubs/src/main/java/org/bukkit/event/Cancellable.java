@@ -3,6 +3,4 @@ package org.bukkit.event;
 /** Stand-in for a cancellable event. */
 public interface Cancellable {
     boolean isCancelled();
-
-    void setCancelled(boolean cancel);
 }

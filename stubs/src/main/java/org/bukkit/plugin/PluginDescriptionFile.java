@@ -25,6 +25,6 @@ public class PluginDescriptionFile {
 
     @SuppressWarnings("unchecked")
     public Set<String> getCommands() {
-        return ((Map<String, Object>) yml.getOrDefault("commands", Map.of())).keySet();
+        return ((Map<String, Object>) yml.get("commands")).keySet();
     }
 }

@@ -19,7 +19,6 @@ public abstract class JavaPlugin implements Plugin {
     private File configFile;
     private FileConfiguration config;
 
-    /** Called by the server before enabling it. */
     public final void init(PluginDescriptionFile description, File dataFolder) {
         this.description = description;
         this.configFile = new File(dataFolder, "config.yml");
